@@ -6,7 +6,9 @@ import com.alsavo.app.mc.R;
 import com.alsavo.app.mc2.widget.PageItemSeekhelp;
 import com.alsavo.commons.config.DDConfig;
 import com.alsavo.commons.constants.DDConstants;
+import com.alsavo.http.DDHttp;
 import com.alsavo.http.DDUrlBuilder;
+import com.alsavo.http.NetCode;
 import com.alsavo.http.RequestParams;
 import com.alsavo.ui.activity.DDBaseActivity;
 import com.alsavo.ui.context.DDUserSharePreference;
@@ -15,6 +17,7 @@ import com.alsavo.ui.listview.DataLoadListener;
 import com.alsavo.ui.listview.ListViewLayout;
 import com.alsavo.ui.listview.ViewHolder;
 import com.alsavo.ui.listview.ViewHolderDelegate;
+import com.android.volley.RequestCallBack;
 
 /**
  * List screen whose rows are PageItemSeekhelp views. It is its own load listener, so refresh and
@@ -36,7 +39,10 @@ public class HomePageList extends DDBaseActivity implements DataLoadListener<Lis
                 return new PageItemSeekhelp(mContext);
             }
         }));
+        // The relate list has no pages.
+        listView.getListView().setPullLoadEnable(false);
         setContentView(listView);
+        listView.firstLoad();
     }
 
     @Override
@@ -46,8 +52,8 @@ public class HomePageList extends DDBaseActivity implements DataLoadListener<Lis
     }
 
     @Override
-    public void onLoadData(ListViewLayout t, boolean isRefresh) {
-        DataAdapter myAdapter = (DataAdapter) t.getListView().getMyAdapter();
+    public void onLoadData(final ListViewLayout t, boolean isRefresh) {
+        final DataAdapter myAdapter = (DataAdapter) t.getListView().getMyAdapter();
         // Builds the seekhelp/relateme request with the stored access token and the seekhelp type.
         DDUrlBuilder builder = new DDUrlBuilder(DDConstants.API_HOST);
         builder.add("seekhelp/relateme");
@@ -55,6 +61,29 @@ public class HomePageList extends DDBaseActivity implements DataLoadListener<Lis
         params.add("accessToken", DDUserSharePreference.getSp().getToken());
         params.add("time", "2015-1-30");
         params.add("type", "seekhelp");
+        DDHttp.POST(builder.toString(), params, new RequestCallBack<String>() {
+            @Override
+            protected void onSuccess(int code, String msg, String data) {
+                if (activityIsNULL()) {
+                    return;
+                }
+                myAdapter.clearData();
+                myAdapter.appendData(SeekhelpUtil.getPageList(data));
+                t.showData(true);
+            }
+
+            @Override
+            public void onError(NetCode netCode) {
+                onFail(0, netCode.codeStr);
+            }
+
+            @Override
+            protected void onFail(int code, String msg) {
+                if (!activityIsNULL()) {
+                    t.showFailure();
+                }
+            }
+        });
     }
 
 }

@@ -1,6 +1,7 @@
 package com.alsavo.app.mc2;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -101,6 +102,12 @@ public class SeekhelpPageActivity extends DDBaseActivity implements DataLoadList
 
 		mypage_mine_layout = (RelativeLayout) headerView.findViewById(R.id.mypage_mine_layout);
 		mypage_header_count = (TextView) headerView.findViewById(R.id.mypage_header_count);
+		mypage_mine_layout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(mContext, HomePageList.class));
+			}
+		});
 		loadHeaderData();
 	}
 

@@ -289,12 +289,12 @@ public class SeekhelpSectionFragment extends DDBaseSimpleFragment implements
 		DDUrlBuilder builder = new DDUrlBuilder(DDConstants.API_HOST);
 		builder.add("seekhelp/");
 		builder.add(String.valueOf(DDConfig.appConfig.appInfo.id));
-		// A true isReplyList selects the "/seekhelp" path and a false one selects
-		// "/latest_comment".
+		// The newest-reply tab (isReplyList) asks "/latest_comment", the newest-topic tab
+		// "/seekhelp".
 		if (isReplyList) {
-			builder.add("/seekhelp");
-		} else {
 			builder.add("/latest_comment");
+		} else {
+			builder.add("/seekhelp");
 		}
 		builder.add("?section_id=" + mSection.id);
 		// Offset paging: a refresh starts at 0, and a load-more starts at the current item count,

@@ -238,6 +238,7 @@ public class SeekhelpUtil {
 						item.id = parseJsonBykey(jsonObject, "id");
 						item.content = parseJsonBykey(jsonObject, "content");
 						item.is_joint = true;
+						page_array.add(item);
 					}
 					if (joint_item.has("more")) {
 						
