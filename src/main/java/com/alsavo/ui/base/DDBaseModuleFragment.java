@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alsavo.commons.config.DDConfig;
+import com.alsavo.commons.config.DDModule;
 import com.alsavo.ui.activity.DDBaseSimpleFragment;
 
 /**
@@ -12,10 +14,17 @@ import com.alsavo.ui.activity.DDBaseSimpleFragment;
  */
 public abstract class DDBaseModuleFragment extends DDBaseSimpleFragment {
 
+    /** Argument: the index of the shown module in DDConfig.moduleList. */
+    public static final String MODULE_INDEX = "module_index";
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return getContentView(inflater);
     }
 
     protected abstract View getContentView(LayoutInflater inflater);
+
+    protected DDModule getModule() {
+        return DDConfig.moduleList.get(getArguments().getInt(MODULE_INDEX));
+    }
 }
