@@ -9,11 +9,13 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alsavo.app.im.IMContext;
 import com.alsavo.commons.config.DDConfig;
 import com.alsavo.commons.config.DDModule;
 import com.alsavo.ui.R;
 import com.alsavo.ui.activity.DDBaseActivity;
 import com.alsavo.ui.base.DDBaseModuleFragment;
+import com.alsavo.ui.context.DDUserSharePreference;
 import com.alsavo.ui.utils.DDScreenUtils;
 
 /**
@@ -50,6 +52,16 @@ public class DDMainActivity extends DDBaseActivity {
             }
         });
         switchModule(DDConfig.moduleList.get(0));
+    }
+
+    /** Starts the IM kit once a member is signed in. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (DDUserSharePreference.getSp().isLogin() && !IMContext.isConnected()) {
+            IMContext.initImKit(getApplicationContext(), DDConfig.imAppKey);
+            IMContext.connectAndReceive(getApplicationContext());
+        }
     }
 
     private View addTab(String name, Drawable icon) {
