@@ -364,7 +364,6 @@ public class ApiServer implements HttpHandler {
     /** The member's posts, comments and likes, newest first, one page, grouped by day. */
     private Object timeline(Member member, String viewerId, Map<String, String> q) {
         List<Object[]> rows = new ArrayList<>();
-        int relateMe = 0;
         for (Post p : db.posts) {
             if (p.memberId.equals(member.memberId)) {
                 rows.add(new Object[] { "seekhelp", p.createTime, postBean(p, viewerId) });
@@ -373,28 +372,29 @@ public class ApiServer implements HttpHandler {
         for (Comment c : db.comments) {
             if (c.memberId.equals(member.memberId)) {
                 rows.add(new Object[] { "comment", c.createTime, commentBean(c) });
-            } else if (post(c.cid).memberId.equals(member.memberId)) {
-                relateMe++;
             }
         }
         for (Like l : db.likes) {
             if (l.memberId.equals(member.memberId)) {
-                rows.add(new Object[] { "joint", l.createTime, map("id", l.cid, "content", post(l.cid).content) });
-            } else if (post(l.cid).memberId.equals(member.memberId)) {
-                relateMe++;
+                rows.add(likeRow(l));
             }
         }
-        return map("relatemeNum", relateMe, "content", byDay(page(rows, q)));
+        return map("relatemeNum", relatedTo(member, "").size(), "content", byDay(page(rows, q)));
     }
 
     /** What others did on the member's posts since the day, "yyyy-M-d". */
     private Object relateMe(Member member, String time) {
-        String since;
+        List<Object[]> rows;
         try {
-            since = new SimpleDateFormat("yyyy-MM-dd").format(new SimpleDateFormat("yyyy-M-d").parse(time));
+            rows = relatedTo(member, new SimpleDateFormat("yyyy-MM-dd").format(new SimpleDateFormat("yyyy-M-d").parse(time)));
         } catch (ParseException | NullPointerException e) {
             throw new Refused(1011, "时间格式不对");
         }
+        return map("relatemeNum", rows.size(), "content", byDay(rows));
+    }
+
+    /** Others' comments and likes on the member's posts, from the time on. */
+    private List<Object[]> relatedTo(Member member, String since) {
         List<Object[]> rows = new ArrayList<>();
         for (Comment c : db.comments) {
             if (!c.memberId.equals(member.memberId) && post(c.cid).memberId.equals(member.memberId) && c.createTime.compareTo(since) >= 0) {
@@ -403,10 +403,14 @@ public class ApiServer implements HttpHandler {
         }
         for (Like l : db.likes) {
             if (!l.memberId.equals(member.memberId) && post(l.cid).memberId.equals(member.memberId) && l.createTime.compareTo(since) >= 0) {
-                rows.add(new Object[] { "joint", l.createTime, map("id", l.cid, "content", post(l.cid).content) });
+                rows.add(likeRow(l));
             }
         }
-        return map("relatemeNum", rows.size(), "content", byDay(rows));
+        return rows;
+    }
+
+    private Object[] likeRow(Like like) {
+        return new Object[] { "joint", like.createTime, map("id", like.cid, "content", post(like.cid).content) };
     }
 
     /** Rows of {kind, time, bean}, newest first, as [{formatTime, data: {kind: {data, more}}}]. */

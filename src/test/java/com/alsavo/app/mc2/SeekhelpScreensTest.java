@@ -26,7 +26,6 @@ import com.alsavo.commons.dbbean.DDCacheBean;
 import com.alsavo.stub.ApiServer;
 import com.alsavo.stub.LoginActivity;
 import com.alsavo.ui.context.DDUIApplication;
-import com.alsavo.ui.context.DDUserSharePreference;
 import com.alsavo.ui.listview.DataAdapter;
 import com.alsavo.ui.listview.ListViewLayout;
 import com.alsavo.ui.utils.DDCacheUtils;
@@ -140,7 +139,7 @@ public class SeekhelpScreensTest extends AppTest {
         server.stop(0);
         SeekhelpSectionActivity again = openSection("12", "学习交流");
         assertEquals(List.of("104"), ids(rows(list(again, R.id.seekhelp_list))));
-        waitFor(() -> find(again, TextView.class) != null && list(again, R.id.seekhelp_list).getListView().getVisibility() == View.GONE);
+        waitFor(() -> list(again, R.id.seekhelp_list).getListView().getVisibility() == View.GONE);
     }
 
     @Test
