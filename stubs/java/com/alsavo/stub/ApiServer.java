@@ -59,13 +59,18 @@ public class ApiServer implements HttpHandler {
         int width, height;
     }
 
-    static class Post {
-        String id, sectionId, memberId, location, createTime, content;
+    /** A post or a comment. */
+    static class Entry {
+        String id, memberId, location, createTime, content;
+    }
+
+    static class Post extends Entry {
+        String sectionId;
         List<Image> images = new ArrayList<>();
     }
 
-    static class Comment {
-        String id, cid, memberId, location, createTime, content;
+    static class Comment extends Entry {
+        String cid;
     }
 
     static class Like {
@@ -321,16 +326,8 @@ public class ApiServer implements HttpHandler {
     }
 
     private Object comment(Member member, Post post, Map<String, String> q) {
-        if (q.getOrDefault("content", "").trim().isEmpty()) {
-            throw new Refused(1007, "评论内容不能为空");
-        }
-        Comment comment = new Comment();
-        comment.id = newId();
+        Comment comment = entry(new Comment(), member, q);
         comment.cid = post.id;
-        comment.memberId = member.memberId;
-        comment.location = q.getOrDefault("location", "");
-        comment.content = q.get("content");
-        comment.createTime = now();
         db.comments.add(comment);
         return commentBean(comment);
     }
@@ -347,18 +344,23 @@ public class ApiServer implements HttpHandler {
 
     private Object create(Member member, Map<String, String> q) {
         Section section = section(q.get("sectionId"));
+        Post post = entry(new Post(), member, q);
+        post.sectionId = section.id;
+        db.posts.add(post);
+        return postBean(post, member.memberId);
+    }
+
+    /** Fills a new post or comment of the member from the request; empty content is refused. */
+    private <T extends Entry> T entry(T entry, Member member, Map<String, String> q) {
         if (q.getOrDefault("content", "").trim().isEmpty()) {
             throw new Refused(1007, "内容不能为空");
         }
-        Post post = new Post();
-        post.id = newId();
-        post.sectionId = section.id;
-        post.memberId = member.memberId;
-        post.location = q.getOrDefault("location", "");
-        post.content = q.get("content");
-        post.createTime = now();
-        db.posts.add(post);
-        return postBean(post, member.memberId);
+        entry.id = newId();
+        entry.memberId = member.memberId;
+        entry.location = q.getOrDefault("location", "");
+        entry.content = q.get("content");
+        entry.createTime = now();
+        return entry;
     }
 
     /** The member's posts, comments and likes, newest first, one page, grouped by day. */
