@@ -363,7 +363,7 @@ public class ApiServer implements HttpHandler {
         return entry;
     }
 
-    /** The member's posts, comments and likes, newest first, one page, grouped by day. */
+    /** A page of the member's posts, comments and likes as the app shows them, grouped by day. */
     private Object timeline(Member member, String viewerId, Map<String, String> q) {
         List<Object[]> rows = new ArrayList<>();
         for (Post p : db.posts) {
@@ -381,7 +381,7 @@ public class ApiServer implements HttpHandler {
                 rows.add(likeRow(l));
             }
         }
-        return map("relatemeNum", relatedTo(member, "").size(), "content", byDay(page(rows, q)));
+        return map("relatemeNum", relatedTo(member, "").size(), "content", byDay(page(shown(rows), q)));
     }
 
     /** What others did on the member's posts since the day, "yyyy-M-d". */
@@ -392,7 +392,7 @@ public class ApiServer implements HttpHandler {
         } catch (ParseException | NullPointerException e) {
             throw new Refused(1011, "时间格式不对");
         }
-        return map("relatemeNum", rows.size(), "content", byDay(rows));
+        return map("relatemeNum", rows.size(), "content", byDay(shown(rows)));
     }
 
     /** Others' comments and likes on the member's posts, from the time on. */
@@ -415,23 +415,48 @@ public class ApiServer implements HttpHandler {
         return new Object[] { "joint", like.createTime, map("id", like.cid, "content", post(like.cid).content) };
     }
 
-    /** Rows of {kind, time, bean}, newest first, as [{formatTime, data: {kind: {data, more}}}]. */
-    private List<Object> byDay(List<Object[]> rows) {
+    /**
+     * Rows of {kind, time, bean} as the app shows them: newest day first, and in each day its
+     * posts, comments and likes, each kind's newest DAY_ROWS and then, where the day has more of
+     * it, a row {kind, time, null, that day's total}.
+     */
+    private static List<Object[]> shown(List<Object[]> rows) {
         Collections.reverse(rows);
         rows.sort(Comparator.comparing((Object[] row) -> (String) row[1]).reversed());
-        Map<String, Map<String, List<Object>>> days = new LinkedHashMap<>();
+        Map<String, Map<String, List<Object[]>>> days = new LinkedHashMap<>();
         for (Object[] row : rows) {
-            days.computeIfAbsent(((String) row[1]).substring(0, 10), d -> new LinkedHashMap<>())
-                    .computeIfAbsent((String) row[0], k -> new ArrayList<>()).add(row[2]);
+            days.computeIfAbsent(((String) row[1]).substring(0, 10), d -> new HashMap<>())
+                    .computeIfAbsent((String) row[0], k -> new ArrayList<>()).add(row);
+        }
+        List<Object[]> shown = new ArrayList<>();
+        for (Map<String, List<Object[]>> day : days.values()) {
+            for (String kind : new String[] { "seekhelp", "comment", "joint" }) {
+                List<Object[]> ofKind = day.getOrDefault(kind, new ArrayList<>());
+                shown.addAll(ofKind.subList(0, Math.min(ofKind.size(), DAY_ROWS)));
+                if (ofKind.size() > DAY_ROWS) {
+                    shown.add(new Object[] { kind, ofKind.get(0)[1], null, ofKind.size() });
+                }
+            }
+        }
+        return shown;
+    }
+
+    /** Shown rows as [{formatTime, data: {kind: {data, more}}}]. */
+    @SuppressWarnings("unchecked")
+    private List<Object> byDay(List<Object[]> shown) {
+        Map<String, Map<String, Map<String, Object>>> days = new LinkedHashMap<>();
+        for (Object[] row : shown) {
+            Map<String, Object> kind = days.computeIfAbsent(((String) row[1]).substring(0, 10), d -> new LinkedHashMap<>())
+                    .computeIfAbsent((String) row[0], k -> map("data", new ArrayList<>(), "more", 0));
+            if (row[2] == null) {
+                kind.put("more", row[3]);
+            } else {
+                ((List<Object>) kind.get("data")).add(row[2]);
+            }
         }
         List<Object> content = new ArrayList<>();
-        for (Map.Entry<String, Map<String, List<Object>>> day : days.entrySet()) {
-            Map<String, Object> data = new LinkedHashMap<>();
-            for (Map.Entry<String, List<Object>> kind : day.getValue().entrySet()) {
-                int size = kind.getValue().size();
-                data.put(kind.getKey(), map("data", kind.getValue().subList(0, Math.min(size, DAY_ROWS)), "more", size > DAY_ROWS ? size : 0));
-            }
-            content.add(map("formatTime", map("month", day.getKey().substring(5, 7), "day", day.getKey().substring(8)), "data", data));
+        for (Map.Entry<String, Map<String, Map<String, Object>>> day : days.entrySet()) {
+            content.add(map("formatTime", map("month", day.getKey().substring(5, 7), "day", day.getKey().substring(8)), "data", day.getValue()));
         }
         return content;
     }

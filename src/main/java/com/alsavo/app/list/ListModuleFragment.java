@@ -2,6 +2,7 @@ package com.alsavo.app.list;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import com.alsavo.commons.bean.DDListItemBean;
 import com.alsavo.commons.config.DDModule;
@@ -18,13 +19,15 @@ import com.alsavo.ui.listview.ViewHolder;
 import com.alsavo.ui.listview.ViewHolderDelegate;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * A list module: the module's items from the server, in ItemView4 rows.
+ * A list module: the module's items from the server, eachLineCount ItemView4s in each row.
  */
 public class ListModuleFragment extends DDBaseModuleFragment implements DataLoadListener<ListViewLayout> {
     private static final int PAGE_COUNT = 10;
     private DDModule module;
+    private final ArrayList<DDListItemBean> items = new ArrayList<>();
 
     @Override
     protected View getContentView(LayoutInflater inflater) {
@@ -34,7 +37,7 @@ public class ListModuleFragment extends DDBaseModuleFragment implements DataLoad
         listView.getListView().setAdapter(new DataAdapter(new ViewHolderDelegate() {
             @Override
             public ViewHolder getItemView() {
-                return new ItemView4(mContext, module, module.listConfig);
+                return new ItemRow();
             }
         }));
         listView.firstLoad();
@@ -46,20 +49,27 @@ public class ListModuleFragment extends DDBaseModuleFragment implements DataLoad
         final DataAdapter adapter = (DataAdapter) listView.getListView().getMyAdapter();
         DDUrlBuilder builder = new DDUrlBuilder(DDConstants.API_HOST);
         builder.add("list/" + module.id);
-        builder.add("start", isRefresh ? 0 : adapter.getCount());
+        builder.add("start", isRefresh ? 0 : items.size());
         builder.add("count", PAGE_COUNT);
         DDHttp.GET(builder.toString(), new ArrayRCB<DDListItemBean>() {
             @Override
-            protected void onSuccess(ArrayList<DDListItemBean> items) {
+            protected void onSuccess(ArrayList<DDListItemBean> page) {
                 if (activityIsNULL()) {
                     return;
                 }
                 if (isRefresh) {
-                    adapter.clearData();
+                    items.clear();
                 }
-                adapter.appendData(items);
+                items.addAll(page);
+                int perRow = module.listConfig.eachLineCount;
+                ArrayList<List<DDListItemBean>> rows = new ArrayList<>();
+                for (int i = 0; i < items.size(); i += perRow) {
+                    rows.add(new ArrayList<>(items.subList(i, Math.min(i + perRow, items.size()))));
+                }
+                adapter.clearData();
+                adapter.appendData(rows);
                 listView.showData(true);
-                listView.getListView().setPullLoadEnable(items.size() >= PAGE_COUNT);
+                listView.getListView().setPullLoadEnable(page.size() >= PAGE_COUNT);
             }
 
             @Override
@@ -74,5 +84,30 @@ public class ListModuleFragment extends DDBaseModuleFragment implements DataLoad
                 }
             }
         });
+    }
+
+    /** A row of the list: eachLineCount items side by side, each in its share of the width. */
+    private class ItemRow extends ViewHolder {
+        private final ItemView4[] cells = new ItemView4[module.listConfig.eachLineCount];
+
+        ItemRow() {
+            LinearLayout row = new LinearLayout(mContext);
+            for (int i = 0; i < cells.length; i++) {
+                cells[i] = new ItemView4(mContext, module, module.listConfig);
+                row.addView(cells[i].holder, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+            }
+            holder = row;
+        }
+
+        @Override
+        public void setData(int position, Object data) {
+            List<?> line = (List<?>) data;
+            for (int i = 0; i < cells.length; i++) {
+                cells[i].holder.setVisibility(i < line.size() ? View.VISIBLE : View.INVISIBLE);
+                if (i < line.size()) {
+                    cells[i].setData(position * cells.length + i, line.get(i));
+                }
+            }
+        }
     }
 }

@@ -102,12 +102,15 @@ public class SeekhelpPageActivity extends DDBaseActivity implements DataLoadList
 
 		mypage_mine_layout = (RelativeLayout) headerView.findViewById(R.id.mypage_mine_layout);
 		mypage_header_count = (TextView) headerView.findViewById(R.id.mypage_header_count);
-		mypage_mine_layout.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startActivity(new Intent(mContext, HomePageList.class));
-			}
-		});
+		// The relate list is the signed-in member's, so only one's own page opens it.
+		if (isMinePage) {
+			mypage_mine_layout.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startActivity(new Intent(mContext, HomePageList.class));
+				}
+			});
+		}
 		loadHeaderData();
 	}
 

@@ -1,5 +1,6 @@
 package com.alsavo.app.mc2;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -374,6 +375,15 @@ public class SeekhelpSectionFragment extends DDBaseSimpleFragment implements
 				listView.showFailure();
 			};
 		});
+	}
+
+	/** A post published from this page shows at once: the tab on show loads again. */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == SeekhelpUtil.INTENT_PUBLISH && resultCode == Activity.RESULT_OK) {
+			seekhelp_list.onRefresh();
+		}
 	}
 
 	private View.OnClickListener operationListener = new View.OnClickListener() {

@@ -8,7 +8,7 @@ import android.view.View;
 public abstract class ViewHolder {
 
     /** The row's view. */
-    protected View holder;
+    public View holder;
 
     /** Shows the data of the row at that position. */
     public abstract void setData(int position, Object data);

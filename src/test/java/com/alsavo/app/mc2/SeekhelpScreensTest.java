@@ -2,6 +2,7 @@ package com.alsavo.app.mc2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,15 @@ public class SeekhelpScreensTest extends AppTest {
         return types;
     }
 
+    private static List<String> contents(DataAdapter adapter) {
+        List<String> contents = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            PageListDetailBean row = (PageListDetailBean) adapter.getItem(i);
+            contents.add(row.showType + row.content);
+        }
+        return contents;
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -148,6 +158,7 @@ public class SeekhelpScreensTest extends AppTest {
         SeekhelpSectionActivity section = openSection("12", "学习交流");
         loaded(list(section, R.id.seekhelp_list));
         section.findViewById(R.id.ll_main_public).performClick();
+        Intent request = shadowOf(section).peekNextStartedActivityForResult().intent;
         SeekhelpPublishActivity publish = next(section, SeekhelpPublishActivity.class);
         publish.onMenuClick(1000, null);
         assertEquals("请输入内容", toast());
@@ -172,7 +183,9 @@ public class SeekhelpScreensTest extends AppTest {
         waitFor(publish::isFinishing);
         assertEquals("发布成功", toast());
         assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
-        DataAdapter posts = loaded(list(openSection("12", "学习交流"), R.id.seekhelp_list));
+        shadowOf(section).receiveResult(request, Activity.RESULT_OK, shadowOf(publish).getResultIntent());
+        DataAdapter posts = rows(list(section, R.id.seekhelp_list));
+        waitFor(() -> posts.getCount() == 2);
         assertEquals("有人一起自习吗", ((SeekhelpDetailBean) posts.getItem(0)).content);
     }
 
@@ -249,6 +262,22 @@ public class SeekhelpScreensTest extends AppTest {
         assertEquals("查看全部4个评论", ((PageListDetailBean) timeline.getItem(4)).content);
         waitFor(() -> "xiaolin".equals(text(mine, R.id.mypage_header_name)));
         assertEquals("4", text(mine, R.id.mypage_header_count));
+        SeekhelpUtil.PAGE_COUNT = 2;
+        try {
+            ListViewLayout paged = find(Robolectric.buildActivity(SeekhelpPageActivity.class).setup().get(), ListViewLayout.class);
+            DataAdapter pages = loaded(paged);
+            while (pages.getCount() < timeline.getCount()) {
+                int shown = pages.getCount();
+                loadMore(paged);
+                waitFor(() -> pages.getCount() > shown);
+            }
+            assertEquals(contents(timeline), contents(pages));
+            loadMore(paged);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(timeline.getCount(), pages.getCount());
+        } finally {
+            SeekhelpUtil.PAGE_COUNT = 20;
+        }
         mine.onMenuClick(1001, null);
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals("我的发帖", ((TextView) sheet.findViewById(R.id.mypage_menu_seekhelp)).getText().toString());
@@ -264,6 +293,8 @@ public class SeekhelpScreensTest extends AppTest {
         SeekhelpPageActivity other = next(section, SeekhelpPageActivity.class);
         assertTrue(types(loaded(find(other, ListViewLayout.class))).contains(SeekhelpUtil.TYPE_IMAGE));
         waitFor(() -> "aming".equals(text(other, R.id.mypage_header_name)));
+        other.findViewById(R.id.mypage_mine_layout).performClick();
+        assertNull(shadowOf(other).getNextStartedActivity());
         other.onMenuClick(1001, null);
         assertEquals("他的发帖", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mypage_menu_seekhelp)).getText().toString());
     }

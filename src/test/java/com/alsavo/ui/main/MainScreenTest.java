@@ -86,9 +86,13 @@ public class MainScreenTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(more, find(main, ListView.class));
         DDConfig.preview = false;
-        more.getChildAt(1).performClick();
+        more.getChildAt(0).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(1, loaded(find(main, ListViewLayout.class)).getCount());
+        DataAdapter rows = loaded(find(main, ListViewLayout.class));
+        assertEquals(1, rows.getCount());
+        ViewGroup row = (ViewGroup) rows.getView(0, null, null);
+        assertEquals(2, row.getChildCount());
+        assertEquals("读书会", ((TextView) row.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
     }
 
     /** A row of the module's list, for an item with or without a picture. */
