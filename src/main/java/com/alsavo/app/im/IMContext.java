@@ -252,8 +252,8 @@ public class IMContext {
 
             @Override
             public void onSuccess(ArrayList<DDIMGroupInfo> list) {
-                addGroupInfo(list);
                 if (list != null) {
+                    addGroupInfo(list);
                     for (int i = 0; i < list.size(); i++) {
                         getUserList(list.get(i).id);
                     }
@@ -373,11 +373,13 @@ public class IMContext {
                                         // private.
                                         String target = "";
                                         String from = message.getSenderUserId();
-                                        String fromName = userList.get(from).getName();
+                                        // A sender or group not cached yet goes by its id.
+                                        UserInfo fromUser = userList.get(from);
+                                        String fromName = fromUser != null ? fromUser.getName() : from;
 
                                         if (type == ConversationType.GROUP) {
-                                            target = groupInfoList.get(message.getTargetId())
-                                                    .getName();
+                                            Group group = groupInfoList.get(message.getTargetId());
+                                            target = group != null ? group.getName() : message.getTargetId();
                                         } else if (type == ConversationType.PRIVATE) {
                                             target = fromName;
                                         }

@@ -94,6 +94,7 @@ public class IMContextTest extends AppTest {
             RongIM.getInstance().receive(new Message(ConversationType.GROUP, "301", "1", content));
         }
         RongIM.getInstance().receive(new Message(ConversationType.PRIVATE, "3", "1", new TextMessage("在吗")));
+        RongIM.getInstance().receive(new Message(ConversationType.GROUP, "999", "99", new TextMessage("新人")));
         List<String> received = new ArrayList<>();
         for (Intent intent : shadowOf(DDUIApplication.getApp()).getBroadcastIntents()) {
             if (IMContext.ACTION_RECEIVE_MESSAGE.equals(intent.getAction())) {
@@ -101,7 +102,7 @@ public class IMContextTest extends AppTest {
             }
         }
         assertEquals(List.of("爬山小组 xiaolin 早", "爬山小组 xiaolin [图片]", "爬山小组 xiaolin [位置]", "爬山小组 xiaolin [语音]",
-                "xiaolin xiaolin 在吗"), received);
+                "xiaolin xiaolin 在吗", "999 99 新人"), received);
     }
 
     @Test
