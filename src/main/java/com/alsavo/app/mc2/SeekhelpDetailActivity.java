@@ -55,6 +55,8 @@ public class SeekhelpDetailActivity extends DDBaseActivity implements DataLoadLi
 	@InjectByName
 	private ListViewLayout seekhelp_comment;
 	private SeekhelpDetailBean mDetailBean;
+	// Kept apart from mDetailBean, which a failed load clears, so a retry can still ask for it.
+	private String mDetailId;
 	@InjectByName
 	private LinearLayout ll_btn_comment;
 	@InjectByName
@@ -96,6 +98,7 @@ public class SeekhelpDetailActivity extends DDBaseActivity implements DataLoadLi
 		mDetailBean = (SeekhelpDetailBean) getIntent().getSerializableExtra(SeekhelpUtil.SEEKHELP_DATA);
 		// The launching intent must carry a SeekhelpDetailBean under SeekhelpUtil.SEEKHELP_DATA;
 		// its id builds every request URL.
+		mDetailId = mDetailBean.id;
 		actionBar.setTitle(mDetailBean.sectionName);
 		seekhelp_comment.setListLoadCall(this);
 		int appMainColor = DDConfig.menu.mainColor.getColor();
@@ -582,7 +585,7 @@ public class SeekhelpDetailActivity extends DDBaseActivity implements DataLoadLi
 		if (DDUserSharePreference.getSp().isLogin()) {
 			dduBuilder.add("accessToken", DDUserSharePreference.getSp().getToken());
 		}
-		dduBuilder.add("id", mDetailBean.id);
+		dduBuilder.add("id", mDetailId);
 		final String url = dduBuilder.toString();
 
 		if (isRefresh) {
@@ -602,6 +605,7 @@ public class SeekhelpDetailActivity extends DDBaseActivity implements DataLoadLi
 					} else {
 						sk_detail_praise.setBackgroundResource(R.drawable.seekhelp2_icon_praise_normal);
 					}
+					commentListAdapter.clearData();
 					commentListAdapter.appendData(mDetailBean.getCommentList());
 					seekhelp_comment.updateRefreshTime(cacheBean.getSavetime());
 					seekhelp_comment.showData(false);
@@ -672,7 +676,7 @@ public class SeekhelpDetailActivity extends DDBaseActivity implements DataLoadLi
 	private void loadMore(int start) {
 		DDUrlBuilder ddUrlBuilder = new DDUrlBuilder(DDConstants.API_HOST);
 		ddUrlBuilder.add("seekhelp/");
-		ddUrlBuilder.add(mDetailBean.id);
+		ddUrlBuilder.add(mDetailId);
 		ddUrlBuilder.add("/comment?");
 		ddUrlBuilder.add("start", String.valueOf(start));
 		ddUrlBuilder.add("count", Integer.valueOf(SeekhelpUtil.PAGE_COUNT));
@@ -694,6 +698,12 @@ public class SeekhelpDetailActivity extends DDBaseActivity implements DataLoadLi
 				seekhelp_comment.getListView().setPullLoadEnable(beans.size() >= SeekhelpUtil.PAGE_COUNT);
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		menuDialog.dismiss();
+		super.onDestroy();
 	}
 
 	private void hideEditor(View v) {

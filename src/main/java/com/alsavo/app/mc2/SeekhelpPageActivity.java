@@ -182,13 +182,16 @@ public class SeekhelpPageActivity extends DDBaseActivity implements DataLoadList
 		params.add("count", String.valueOf(SeekhelpUtil.PAGE_COUNT));
 
 		final String url = builder.toString();
+		// Cached per page: the signed-in member's own, or the other member's.
+		final String cacheKey = url + (isMinePage ? DDUserSharePreference.getSp().getToken() : memberId);
 		if (isRefresh) {
 			listView.getListView().showRefreshProgress();
 		}
-		// On a refresh before network data has arrived, the cached response for this URL is shown
-		// at once. The request below is still sent and replaces it.
+		// On a refresh before network data has arrived, the cached response for this page is
+		// shown at once, in place of the rows shown before. The request below is still sent and
+		// replaces it.
 		if (isRefresh && !listView.isNetWorkData()) {
-			DDCacheBean db_cache = DDCacheUtils.readCache(db, url);
+			DDCacheBean db_cache = DDCacheUtils.readCache(db, cacheKey);
 			if (db_cache != null) {
 				int count = SeekhelpUtil.getRelateMe(db_cache.getData());
 				if (count > 0) {
@@ -199,6 +202,7 @@ public class SeekhelpPageActivity extends DDBaseActivity implements DataLoadList
 				}
 				pageList = SeekhelpUtil.getPageList(db_cache.getData());
 				if (pageList != null && pageList.size() > 0) {
+					adapter.clearData();
 					adapter.appendData(pageList);
 					listView.updateRefreshTime(db_cache.getSavetime());
 					listView.showData(false);
@@ -253,7 +257,7 @@ public class SeekhelpPageActivity extends DDBaseActivity implements DataLoadList
 								mypage_header_count.setVisibility(View.INVISIBLE);
 							}
 							listView.updateRefreshTime(String.valueOf(System.currentTimeMillis()));
-							DDCacheUtils.saveCache(db, new DDCacheBean(url, result));
+							DDCacheUtils.saveCache(db, new DDCacheBean(cacheKey, result));
 							// Clearing happens only on refresh and after the cache write, so
 							// cached rows shown earlier are replaced instead of duplicated.
 							adapter.clearData();
@@ -329,6 +333,12 @@ public class SeekhelpPageActivity extends DDBaseActivity implements DataLoadList
 				menuDialog.dismiss();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		menuDialog.dismiss();
+		super.onDestroy();
 	}
 
 	private void setMenuListener() {

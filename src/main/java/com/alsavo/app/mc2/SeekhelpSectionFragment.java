@@ -315,6 +315,7 @@ public class SeekhelpSectionFragment extends DDBaseSimpleFragment implements
 				ArrayList<SeekhelpDetailBean> tempList = mListBean.getList();
 				// An empty cached page is ignored, leaving the list to wait for the network.
 				if (tempList != null && tempList.size() > 0) {
+					adapter.clearData();
 					adapter.appendData(tempList);
 					showHeader(mListBean);
 					listView.updateRefreshTime(cacheBean.getSavetime());

@@ -285,7 +285,9 @@ public class SeekhelpUtil {
 	        String regx = Pattern.quote(element.toString());
 	        Pattern pat = Pattern.compile(regx);
 	        Matcher matcher = pat.matcher(content);
-	        while (matcher.find()) {
+	        // Each element takes the first match after what is consumed, so an element repeated
+	        // in the content is marked once for each time it stands there.
+	        if (matcher.find(lastend)) {
 	            // A match starting at or before lastend has no text in front of it, so only the
 	            // mark is added.
 	            if (matcher.start() <= lastend) {

@@ -144,12 +144,22 @@ public class SeekhelpScreensTest extends AppTest {
     }
 
     @Test
-    public void refreshShowsTheCacheFirstAndTheFailureViewWithoutNetwork() {
-        loaded(list(openSection("12", "学习交流"), R.id.seekhelp_list));
+    public void refreshShowsTheCacheFirstAndTheFailureViewWithoutNetwork() throws Exception {
+        SeekhelpSectionActivity first = openSection("12", "学习交流");
+        View row = postRow(first, "104");
         server.stop(0);
         SeekhelpSectionActivity again = openSection("12", "学习交流");
         assertEquals(List.of("104"), ids(rows(list(again, R.id.seekhelp_list))));
         waitFor(() -> list(again, R.id.seekhelp_list).getListView().getVisibility() == View.GONE);
+        list(again, R.id.seekhelp_list).firstLoad();
+        assertEquals(List.of("104"), ids(rows(list(again, R.id.seekhelp_list))));
+
+        row.performClick();
+        ListViewLayout comments = list(next(first, SeekhelpDetailActivity.class), R.id.seekhelp_comment);
+        waitFor(() -> comments.getListView().getVisibility() == View.GONE);
+        server = ApiServer.start(8787);
+        comments.getChildAt(2).performClick(); // the failure view loads again
+        loaded(comments);
     }
 
     @Test
@@ -297,5 +307,10 @@ public class SeekhelpScreensTest extends AppTest {
         assertNull(shadowOf(other).getNextStartedActivity());
         other.onMenuClick(1001, null);
         assertEquals("他的发帖", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mypage_menu_seekhelp)).getText().toString());
+
+        server.stop(0);
+        ListViewLayout cached = find(Robolectric.buildActivity(SeekhelpPageActivity.class).setup().get(), ListViewLayout.class);
+        cached.firstLoad();
+        assertEquals(contents(timeline).subList(0, 2), contents(rows(cached)));
     }
 }

@@ -50,5 +50,7 @@ public class SeekhelpUtilTest {
         assertEquals(List.of("ab", "[图片]", "cd", "[图片]", "<img src=\"x\">"), SeekhelpUtil.contentToArray(content));
         assertEquals("ab[图片]cd[图片]<img src=\"x\">", SeekhelpUtil.contentReplace(content));
         assertEquals(List.of("plain"), SeekhelpUtil.contentToArray("plain"));
+        assertEquals(List.of("ab", "[图片]", "cd", "[图片]", "ef"),
+                SeekhelpUtil.contentToArray("ab<img m2o_mark=\"1\">cd<img m2o_mark=\"1\">ef"));
     }
 }
