@@ -85,8 +85,8 @@ public class ItemView4 extends DDBaseItemView {
 		}
 
 		if (mListItemBean.indexPic != null) {
-			// -1 is MATCH_PARENT, so the picture spans the row at the scaled height.
-			LinearLayout.LayoutParams picParams = new LinearLayout.LayoutParams(-1, cHeight);
+			// The picture spans the row at the scaled height.
+			LinearLayout.LayoutParams picParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, cHeight);
 			indexpic_layout.setLayoutParams(picParams);
 			String url = mListItemBean.indexPic.getImageUrl(picWidth, picHeight);
 			DDImageLoader.loadImage(url, iv_indexpic, DDFirstFadeInDisplay.getDefaultListener());

@@ -129,8 +129,7 @@ public class SeekhelpDetailActivity extends DDBaseActivity implements DataLoadLi
 		actionBar.setBackgroundColor(DDConfig.menu.mainColor.getColor());
 		actionBar.setActionView(getActionView(R.drawable.navbar_back_selector));
 		menuMore = getActionView(R.drawable.navbar_setting_selector);
-		// Menu id 1001 must match the check in onMenuClick.
-		actionBar.addMenu(1001, menuMore);
+		actionBar.addMenu(SeekhelpUtil.MENU_MORE, menuMore);
 	}
 
 	private void setListener() {
@@ -215,7 +214,7 @@ public class SeekhelpDetailActivity extends DDBaseActivity implements DataLoadLi
 	@Override
 	public void onMenuClick(int mid, View v) {
 		super.onMenuClick(mid, v);
-		if (mid == 1001) {
+		if (mid == SeekhelpUtil.MENU_MORE) {
 			showMenuMore();
 		}
 	}
@@ -445,7 +444,7 @@ public class SeekhelpDetailActivity extends DDBaseActivity implements DataLoadLi
 		menuDialog = new Dialog(mContext, R.style.ButtomDialog);
 		menuDialog.setCancelable(true);
 		menuDialog.setCanceledOnTouchOutside(true);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DDScreenUtils.WIDTH, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DDScreenUtils.WIDTH, LinearLayout.LayoutParams.WRAP_CONTENT);
 		menuDialog.setContentView(rootView, params);
 		// A tap anywhere on the dialog's root view closes it.
 		rootView.setOnClickListener(new View.OnClickListener() {
@@ -527,7 +526,7 @@ public class SeekhelpDetailActivity extends DDBaseActivity implements DataLoadLi
 		ArrayList<DDImage> photos = data.getContentImg();
 		if (photos != null && photos.size() > 0) {
 			ArrayList<String> dataList = SeekhelpUtil.contentToArray(detail);
-			LinearLayout.LayoutParams contentPara = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams contentPara = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			// dataList mixes text and image markers, so the photo index advances only on markers
 			// and cannot follow i.
 			int imgIndex = 0;// 用于去除list中content的html代码后图片和URL不对应的问题
@@ -535,10 +534,10 @@ public class SeekhelpDetailActivity extends DDBaseActivity implements DataLoadLi
 				String strContent = dataList.get(i);
 				// Entries equal to this marker become image views; every other entry is shown as a
 				// text view in the same order.
-				if (TextUtils.equals(strContent, "[\u56fe\u7247]")) {
+				if (TextUtils.equals(strContent, SeekhelpUtil.IMAGE_MARK)) {
 					DDImage photo = photos.get(imgIndex);
 					ImageView view = new ImageView(mContext);
-					LinearLayout.LayoutParams imgPara = new LinearLayout.LayoutParams(-1, -2);
+					LinearLayout.LayoutParams imgPara = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					imgPara.topMargin = DDScreenUtils.toDip(10);
 					view.setTag("pic" + i);
 					if (photo.width > 0 && photo.height > 0) {
@@ -566,7 +565,7 @@ public class SeekhelpDetailActivity extends DDBaseActivity implements DataLoadLi
 			// Without photos the whole content goes into one text view unchanged.
 			TextView contentView = new TextView(mContext);
 			contentView.setText(detail);
-			LinearLayout.LayoutParams contentPara = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams contentPara = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			ll_seekhelp_detail.addView(contentView, contentPara);
 		}
 	}

@@ -90,8 +90,7 @@ public class SeekhelpPageActivity extends DDBaseActivity implements DataLoadList
 		actionBar.setBackgroundColor(DDConfig.menu.mainColor.getColor());
 
 		actionBar.setActionView(getActionView(R.drawable.navbar_back_selector));
-		// 1001 must match the id checked in onMenuClick.
-		actionBar.addMenu(1001, getActionView(R.drawable.navbar_setting_selector));
+		actionBar.addMenu(SeekhelpUtil.MENU_MORE, getActionView(R.drawable.navbar_setting_selector));
 
 	}
 
@@ -152,7 +151,7 @@ public class SeekhelpPageActivity extends DDBaseActivity implements DataLoadList
 	@Override
 	public void onMenuClick(int itemId, View view) {
 		super.onMenuClick(itemId, view);
-		if (itemId == 1001) {
+		if (itemId == SeekhelpUtil.MENU_MORE) {
 			// The settings item toggles the sheet.
 			if (menuDialog.isShowing()) {
 				menuDialog.dismiss();

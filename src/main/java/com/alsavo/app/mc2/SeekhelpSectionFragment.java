@@ -199,7 +199,7 @@ public class SeekhelpSectionFragment extends DDBaseSimpleFragment implements
 					Intent intent = new Intent(mActivity,
 							SeekhelpPublishActivity.class);
 					intent.putExtra(SeekhelpUtil.SECTION_NAME, mListBean.name);
-					startActivityForResult(intent, 2000);
+					startActivityForResult(intent, SeekhelpUtil.INTENT_PUBLISH);
 				} else {
 					DDToast.showToast(mContext, "请登录后再操作");
 					DDController.goToLogin(mActivity);

@@ -233,13 +233,13 @@ public class SeekhelpScreensTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("1", text(detail, R.id.sk_praise_count));
 
-        detail.onMenuClick(1001, null);
+        detail.onMenuClick(SeekhelpUtil.MENU_MORE, null);
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
         sheet.findViewById(R.id.sk_btn_share).performClick();
         Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        detail.onMenuClick(1001, null);
+        detail.onMenuClick(SeekhelpUtil.MENU_MORE, null);
         assertTrue(sheet.findViewById(R.id.sk_btn_delete).isShown());
         sheet.findViewById(R.id.sk_btn_delete).performClick();
         waitFor(detail::isFinishing);
@@ -288,7 +288,7 @@ public class SeekhelpScreensTest extends AppTest {
         } finally {
             SeekhelpUtil.PAGE_COUNT = 20;
         }
-        mine.onMenuClick(1001, null);
+        mine.onMenuClick(SeekhelpUtil.MENU_MORE, null);
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals("我的发帖", ((TextView) sheet.findViewById(R.id.mypage_menu_seekhelp)).getText().toString());
         sheet.findViewById(R.id.mypage_menu_cancel).performClick();
@@ -305,7 +305,7 @@ public class SeekhelpScreensTest extends AppTest {
         waitFor(() -> "aming".equals(text(other, R.id.mypage_header_name)));
         other.findViewById(R.id.mypage_mine_layout).performClick();
         assertNull(shadowOf(other).getNextStartedActivity());
-        other.onMenuClick(1001, null);
+        other.onMenuClick(SeekhelpUtil.MENU_MORE, null);
         assertEquals("他的发帖", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mypage_menu_seekhelp)).getText().toString());
 
         server.stop(0);
