@@ -53,7 +53,7 @@ public class FrameworkViewTest {
         assertNull(own.iv_icon);
         assertNull(own.home_layout);
         NamedRow all = new NamedRow();
-        Injection.init2(all, view);
+        Injection.initWithSuperclasses(all, view);
         assertEquals(view.findViewById(R.id.iv_icon), all.iv_icon);
         assertEquals(view.findViewById(R.id.tv_name), all.tv_name);
     }

@@ -50,7 +50,7 @@ public class ItemView4 extends DDBaseItemView {
 		holder = DDUIApplication.getView(layoutID);
 		// Fields must be injected from the inflated holder before initView and the setup below
 		// touch them.
-		Injection.init2(this, holder);
+		Injection.initWithSuperclasses(this, holder);
 		initView();
 		item_root.init(mListConfig);
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) item_root.getLayoutParams();

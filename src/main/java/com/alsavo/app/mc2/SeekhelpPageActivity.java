@@ -328,7 +328,7 @@ public class SeekhelpPageActivity extends DDBaseActivity implements DataLoadList
 		menuRoot.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				menuDialog.dismiss();
 			}
 		});
@@ -344,35 +344,35 @@ public class SeekhelpPageActivity extends DDBaseActivity implements DataLoadList
 		mypage_menu_relate.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 			}
 		});
 		mypage_menu_seekhelp.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 			}
 		});
 		mypage_menu_comment.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 			}
 		});
 		mypage_menu_joint.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 			}
 		});
 		mypage_menu_cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				menuDialog.dismiss();
 			}
 		});

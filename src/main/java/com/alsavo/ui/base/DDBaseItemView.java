@@ -12,7 +12,7 @@ import com.alsavo.ui.widget.DDLinearLayout;
 
 /**
  * A row of a list module. A subclass inflates its layout into holder and fills the views of this
- * class too, with Injection.init2, before it calls initView.
+ * class too, with Injection.initWithSuperclasses, before it calls initView.
  */
 public class DDBaseItemView extends ViewHolder {
     @InjectByName

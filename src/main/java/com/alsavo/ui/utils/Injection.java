@@ -21,7 +21,7 @@ public class Injection {
     }
 
     /** The fields of the target's class and of its superclasses. */
-    public static void init2(Object target, View view) {
+    public static void initWithSuperclasses(Object target, View view) {
         for (Class<?> c = target.getClass(); c != Object.class; c = c.getSuperclass()) {
             inject(target, c, view);
         }

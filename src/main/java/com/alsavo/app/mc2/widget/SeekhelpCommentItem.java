@@ -24,7 +24,7 @@ public class SeekhelpCommentItem extends ViewHolder {
 
     public SeekhelpCommentItem(Context context) {
         holder = DDUIApplication.getView(R.layout.seekhelp2_item);
-        Injection.init2(this, holder);
+        Injection.initWithSuperclasses(this, holder);
     }
 
     @Override
