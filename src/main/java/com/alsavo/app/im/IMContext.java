@@ -172,7 +172,6 @@ public class IMContext {
      * code reports the server message. A parse exception reports DATA_ERROR's codeStr.
      */
     private static void getRongToken() {
-        String url = URL_IM_TOKEN;
         DDUserBean user = DDUserSharePreference.getSp().getUser();
 
         RequestParams params = new RequestParams();
@@ -181,7 +180,7 @@ public class IMContext {
         params.put("avatarUrl", user.avatar.url);
         params.put("app_id", DDConfig.appConfig.appInfo.id);
 
-        DDHttp.POST(url, params, new RequestCallBack<String>() {
+        DDHttp.POST(URL_IM_TOKEN, params, new RequestCallBack<String>() {
 
             @Override
             public void onResponse(String data) {
@@ -232,7 +231,7 @@ public class IMContext {
         GetUserInfoProvider provider = new GetUserInfoProvider() {
             @Override
             public UserInfo getUserInfo(String userId) {
-                return (UserInfo) userList.get(userId);
+                return userList.get(userId);
             }
         };
         RongIM.setGetUserInfoProvider(provider, false);
@@ -356,7 +355,7 @@ public class IMContext {
      * 接受服务端发送过来的消息，并以广播形式发出
      */
     private static void receiveMessage(final Context mContext) {
-        if (isReceiveMessageListenerSet == false) {
+        if (!isReceiveMessageListenerSet) {
             if (RongIM.getInstance() != null) {
                 RongIM.getInstance().setReceiveMessageListener(
                         new RongIM.OnReceiveMessageListener() {

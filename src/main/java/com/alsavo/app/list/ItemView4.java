@@ -68,7 +68,7 @@ public class ItemView4 extends DDBaseItemView {
 		cWidth = (DDScreenUtils.WIDTH / mListConfig.eachLineCount) - DDScreenUtils.to320(listConfig.itemPaddingLeft) - DDScreenUtils.to320(listConfig.itemPaddingRight) - DDScreenUtils.to320(listConfig.itemMarginRight);
 		picWidth = DDScreenUtils.WIDTH / mListConfig.eachLineCount;
 		// For example, 360 wide with whScale 0.75 gives 270 high.
-		picHeight = (int) (picWidth * 1.0 * mListConfig.indexPic.whScale);
+		picHeight = (int) (picWidth * mListConfig.indexPic.whScale);
 		// Keeps the picture's ratio at the narrower shown width: 270 * 330 / 360 = 247.5,
 		// truncated to 247. The image itself is still requested at 360 by 270.
 		cHeight = (int) (picHeight * 1.0 * cWidth / picWidth);

@@ -233,15 +233,15 @@ public class SeekhelpDetailActivity extends DDBaseActivity implements DataLoadLi
 	}
 
 	private void initHeaderView(View header) {
-		sk_detail_head = (RoundImageView) header.findViewById(R.id.sk_detail_head);
-		sk_detail_name = (TextView) header.findViewById(R.id.sk_detail_name);
-		sk_detail_location = (TextView) header.findViewById(R.id.sk_detail_location);
-		sk_detail_time = (TextView) header.findViewById(R.id.sk_detail_time);
-		ll_seekhelp_detail = (LinearLayout) header.findViewById(R.id.ll_seekhelp_detail);
-		ll_seekhelp_praise = (LinearLayout) header.findViewById(R.id.ll_seekhelp_praise);
-		sk_praise_icon = (TextView) header.findViewById(R.id.sk_praise_icon);
-		sk_praise_count = (TextView) header.findViewById(R.id.sk_praise_count);
-		sk_praise_add = (TextView) header.findViewById(R.id.sk_praise_add);
+		sk_detail_head = header.findViewById(R.id.sk_detail_head);
+		sk_detail_name = header.findViewById(R.id.sk_detail_name);
+		sk_detail_location = header.findViewById(R.id.sk_detail_location);
+		sk_detail_time = header.findViewById(R.id.sk_detail_time);
+		ll_seekhelp_detail = header.findViewById(R.id.ll_seekhelp_detail);
+		ll_seekhelp_praise = header.findViewById(R.id.ll_seekhelp_praise);
+		sk_praise_icon = header.findViewById(R.id.sk_praise_icon);
+		sk_praise_count = header.findViewById(R.id.sk_praise_count);
+		sk_praise_add = header.findViewById(R.id.sk_praise_add);
 		sk_praise_icon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -253,7 +253,7 @@ public class SeekhelpDetailActivity extends DDBaseActivity implements DataLoadLi
 					@Override
 					public void run() {
 						sk_praise_add.setVisibility(View.GONE);
-						int count = Integer.valueOf(sk_praise_count.getText().toString());
+						int count = Integer.parseInt(sk_praise_count.getText().toString());
 						sk_praise_count.setText(String.valueOf(count + 1));
 					}
 				}, 1000);
@@ -453,8 +453,8 @@ public class SeekhelpDetailActivity extends DDBaseActivity implements DataLoadLi
 				menuDialog.dismiss();
 			}
 		});
-		sk_btn_share = (Button) rootView.findViewById(R.id.sk_btn_share);
-		sk_btn_delete = (Button) rootView.findViewById(R.id.sk_btn_delete);
+		sk_btn_share = rootView.findViewById(R.id.sk_btn_share);
+		sk_btn_delete = rootView.findViewById(R.id.sk_btn_delete);
 		sk_btn_share.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -577,7 +577,7 @@ public class SeekhelpDetailActivity extends DDBaseActivity implements DataLoadLi
 	public void onLoadData(final ListViewLayout listView, boolean isRefresh) {
 		DDUrlBuilder dduBuilder = new DDUrlBuilder(DDConstants.API_HOST);
 		dduBuilder.add("seekhelp/");
-		dduBuilder.add(String.valueOf(DDConfig.appConfig.appInfo.id));
+		dduBuilder.add(DDConfig.appConfig.appInfo.id);
 		dduBuilder.add("?");
 		// The access token is sent only when logged in; otherwise the detail is requested
 		// anonymously.
@@ -611,7 +611,7 @@ public class SeekhelpDetailActivity extends DDBaseActivity implements DataLoadLi
 				}
 			}
 
-			DDHttp.GET(dduBuilder.toString(), new ObjectRCB<SeekhelpDetailBean>() {
+			DDHttp.GET(url, new ObjectRCB<SeekhelpDetailBean>() {
 				@Override
 				protected void onSuccess(SeekhelpDetailBean detail) {
 					// Callbacks can arrive after the activity is gone, so every handler returns
@@ -678,7 +678,7 @@ public class SeekhelpDetailActivity extends DDBaseActivity implements DataLoadLi
 		ddUrlBuilder.add(mDetailId);
 		ddUrlBuilder.add("/comment?");
 		ddUrlBuilder.add("start", String.valueOf(start));
-		ddUrlBuilder.add("count", Integer.valueOf(SeekhelpUtil.PAGE_COUNT));
+		ddUrlBuilder.add("count", SeekhelpUtil.PAGE_COUNT);
 		DDHttp.GET(ddUrlBuilder.toString(), new ArrayRCB<SeekhelpCommentBean>() {
 			@Override
 			public void onSuccess(ArrayList<SeekhelpCommentBean> beans) {

@@ -95,12 +95,12 @@ public class SeekhelpPageActivity extends DDBaseActivity implements DataLoadList
 	}
 
 	private void initHeaderView() {
-		mypage_header_image = (RoundImageView) headerView.findViewById(R.id.mypage_header_image);
-		mypage_header_name = (TextView) headerView.findViewById(R.id.mypage_header_name);
-		mypage_header_brife = (TextView) headerView.findViewById(R.id.mypage_header_brife);
+		mypage_header_image = headerView.findViewById(R.id.mypage_header_image);
+		mypage_header_name = headerView.findViewById(R.id.mypage_header_name);
+		mypage_header_brife = headerView.findViewById(R.id.mypage_header_brife);
 
-		mypage_mine_layout = (RelativeLayout) headerView.findViewById(R.id.mypage_mine_layout);
-		mypage_header_count = (TextView) headerView.findViewById(R.id.mypage_header_count);
+		mypage_mine_layout = headerView.findViewById(R.id.mypage_mine_layout);
+		mypage_header_count = headerView.findViewById(R.id.mypage_header_count);
 		// The relate list is the signed-in member's, so only one's own page opens it.
 		if (isMinePage) {
 			mypage_mine_layout.setOnClickListener(new View.OnClickListener() {
@@ -175,9 +175,8 @@ public class SeekhelpPageActivity extends DDBaseActivity implements DataLoadList
 			params.add("memberId", memberId);
 		}
 		// The next page starts after the rows already shown. With 20 rows loaded, start is "20",
-		// and a refresh always asks from 0. The ternary yields either a String or a boxed int, and
-		// valueOf turns both into text.
-		params.add("start", String.valueOf(isRefresh ? "0" : adapter.getCount()));
+		// and a refresh always asks from 0.
+		params.add("start", isRefresh ? "0" : String.valueOf(adapter.getCount()));
 		params.add("count", String.valueOf(SeekhelpUtil.PAGE_COUNT));
 
 		final String url = builder.toString();
@@ -230,7 +229,6 @@ public class SeekhelpPageActivity extends DDBaseActivity implements DataLoadList
 					}
 				} catch (Exception e) {
 					onError(NetCode.DATA_ERROR);
-					return;
 				}
 			}
 
@@ -301,12 +299,12 @@ public class SeekhelpPageActivity extends DDBaseActivity implements DataLoadList
 		menuDialog.setCancelable(true);
 		menuDialog.setCanceledOnTouchOutside(true);
 
-		mypage_menu_relate = (Button) menuRoot.findViewById(R.id.mypage_menu_relate);
-		mypage_relate_divider = (View) menuRoot.findViewById(R.id.mypage_relate_divider);
-		mypage_menu_seekhelp = (Button) menuRoot.findViewById(R.id.mypage_menu_seekhelp);
-		mypage_menu_comment = (Button) menuRoot.findViewById(R.id.mypage_menu_comment);
-		mypage_menu_joint = (Button) menuRoot.findViewById(R.id.mypage_menu_joint);
-		mypage_menu_cancel = (Button) menuRoot.findViewById(R.id.mypage_menu_cancel);
+		mypage_menu_relate = menuRoot.findViewById(R.id.mypage_menu_relate);
+		mypage_relate_divider = menuRoot.findViewById(R.id.mypage_relate_divider);
+		mypage_menu_seekhelp = menuRoot.findViewById(R.id.mypage_menu_seekhelp);
+		mypage_menu_comment = menuRoot.findViewById(R.id.mypage_menu_comment);
+		mypage_menu_joint = menuRoot.findViewById(R.id.mypage_menu_joint);
+		mypage_menu_cancel = menuRoot.findViewById(R.id.mypage_menu_cancel);
 		setMenuListener();
 		// The relate entry and its divider are hidden on both pages. Only the labels differ
 		// between the user's own page and another member's.

@@ -212,18 +212,18 @@ public class SeekhelpSectionFragment extends DDBaseSimpleFragment implements
 		final int textNor = mContext.getResources().getColor(
 				R.color.seekhelp2_header_btn_normal), textSel = mContext
 				.getResources().getColor(R.color.seekhelp2_header_btn_select);
-		sk_main_header_bg = (ImageView) headerView
+		sk_main_header_bg = headerView
 				.findViewById(R.id.sk_main_header_bg);
-		sk_header_image = (RoundImageView) headerView
+		sk_header_image = headerView
 				.findViewById(R.id.sk_header_image);
-		sk_header_name = (TextView) headerView.findViewById(R.id.sk_header_name);
-		sk_header_member_count = (TextView) headerView
+		sk_header_name = headerView.findViewById(R.id.sk_header_name);
+		sk_header_member_count = headerView
 				.findViewById(R.id.sk_header_member_count);
-		sk_header_topic_count = (TextView) headerView
+		sk_header_topic_count = headerView
 				.findViewById(R.id.sk_header_topic_count);
-		sk_header_new_reply = (RadioButton) headerView
+		sk_header_new_reply = headerView
 				.findViewById(R.id.sk_header_new_reply);
-		sk_header_new_topic = (RadioButton) headerView
+		sk_header_new_topic = headerView
 				.findViewById(R.id.sk_header_new_topic);
 		sk_header_new_reply.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -289,7 +289,7 @@ public class SeekhelpSectionFragment extends DDBaseSimpleFragment implements
 				.getMyAdapter();
 		DDUrlBuilder builder = new DDUrlBuilder(DDConstants.API_HOST);
 		builder.add("seekhelp/");
-		builder.add(String.valueOf(DDConfig.appConfig.appInfo.id));
+		builder.add(DDConfig.appConfig.appInfo.id);
 		// The newest-reply tab (isReplyList) asks "/latest_comment", the newest-topic tab
 		// "/seekhelp".
 		if (isReplyList) {
@@ -356,8 +356,7 @@ public class SeekhelpSectionFragment extends DDBaseSimpleFragment implements
 				// A page shorter than PAGE_COUNT is taken as the last one and turns pull-to-load
 				// off.
 				listView.getListView().setPullLoadEnable(
-						tempList.size() < SeekhelpUtil.PAGE_COUNT ? false
-								: true);
+						tempList.size() >= SeekhelpUtil.PAGE_COUNT);
 			}
 
 			@Override
@@ -366,7 +365,7 @@ public class SeekhelpSectionFragment extends DDBaseSimpleFragment implements
 					return;
 				}
 				listView.showFailure();
-			};
+			}
 
 			protected void onFail(int code, String msg) {
 				if(activityIsNULL()) {
@@ -374,7 +373,7 @@ public class SeekhelpSectionFragment extends DDBaseSimpleFragment implements
 				}
 				DDToast.showToast(mContext, msg);
 				listView.showFailure();
-			};
+			}
 		});
 	}
 
