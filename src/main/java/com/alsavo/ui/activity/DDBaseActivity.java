@@ -43,8 +43,8 @@ public class DDBaseActivity extends Activity {
         content = new FrameLayout(this);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.addView(actionBar, new LinearLayout.LayoutParams(-1, DDScreenUtils.toDip(48)));
-        root.addView(content, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(actionBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DDScreenUtils.toDip(48)));
+        root.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         super.setContentView(root);
         initActionBar();
     }

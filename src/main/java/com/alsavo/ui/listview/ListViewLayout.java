@@ -35,7 +35,7 @@ public class ListViewLayout extends FrameLayout {
         addView(listView);
         progressBar = new ProgressBar(context);
         progressBar.setVisibility(GONE);
-        addView(progressBar, new LayoutParams(-2, -2, Gravity.CENTER));
+        addView(progressBar, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         failureView = new TextView(context);
         failureView.setText("加载失败，点击重试");
         failureView.setGravity(Gravity.CENTER);

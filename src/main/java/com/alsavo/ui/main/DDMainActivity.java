@@ -33,8 +33,8 @@ public class DDMainActivity extends DDBaseActivity {
         tabs = new LinearLayout(this);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.addView(content, new LinearLayout.LayoutParams(-1, 0, 1));
-        root.addView(tabs, new LinearLayout.LayoutParams(-1, DDScreenUtils.toDip(56)));
+        root.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        root.addView(tabs, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DDScreenUtils.toDip(56)));
         setContentView(root);
         for (int i = 0; i < Math.min(4, DDConfig.moduleList.size()); i++) {
             final DDModule module = DDConfig.moduleList.get(i);
@@ -69,7 +69,7 @@ public class DDMainActivity extends DDBaseActivity {
         tab.setText(name);
         tab.setGravity(Gravity.CENTER);
         tab.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
-        tabs.addView(tab, new LinearLayout.LayoutParams(0, -1, 1));
+        tabs.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         return tab;
     }
 

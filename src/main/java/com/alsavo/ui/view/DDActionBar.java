@@ -32,16 +32,16 @@ public class DDActionBar extends LinearLayout {
         this.activity = activity;
         setGravity(Gravity.CENTER_VERTICAL);
         actionView = new FrameLayout(activity);
-        addView(actionView, new LayoutParams(-2, -1));
+        addView(actionView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         title = new TextView(activity);
         title.setTextColor(Color.WHITE);
         title.setTextSize(18);
         title.setSingleLine(true);
         title.setPadding(DDScreenUtils.toDip(10), 0, 0, 0);
-        addView(title, new LayoutParams(0, -2, 1));
+        addView(title, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         menus = new LinearLayout(activity);
         menus.setGravity(Gravity.CENTER_VERTICAL);
-        addView(menus, new LayoutParams(-2, -1));
+        addView(menus, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
 
     public void setTitle(CharSequence text) {
@@ -50,19 +50,19 @@ public class DDActionBar extends LinearLayout {
 
     public void setActionView(View view) {
         actionView.removeAllViews();
-        actionView.addView(view, new FrameLayout.LayoutParams(DDScreenUtils.toDip(48), -1));
+        actionView.addView(view, new FrameLayout.LayoutParams(DDScreenUtils.toDip(48), FrameLayout.LayoutParams.MATCH_PARENT));
         listen(BACK, view);
     }
 
     /** Adds an icon item. */
     public void addMenu(int id, View view) {
-        menus.addView(view, new LayoutParams(DDScreenUtils.toDip(48), -1));
+        menus.addView(view, new LayoutParams(DDScreenUtils.toDip(48), LayoutParams.MATCH_PARENT));
         listen(id, view);
     }
 
     /** Adds an item that keeps its own size, such as a word. */
     public void addCustomerMenu(int id, View view) {
-        menus.addView(view, new LayoutParams(-2, -2));
+        menus.addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         listen(id, view);
     }
 
